@@ -31,7 +31,8 @@ import com.unity3d.ads.UnityAds;
 
 import houseads.HouseAdServer;
 
-import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,10 +119,10 @@ public class CatLaserTest {
 		start();
 		AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
 		int icon = shadowOf(((ImageView) ad.findViewById(R.id.q)).getDrawable()).getCreatedFromResId();
-		assertTrue(java.util.Arrays.stream(OnlyOne.houseIcons).anyMatch(i -> i == icon));
+		assertTrue(Arrays.stream(OnlyOne.houseIcons).anyMatch(i -> i == icon));
 		ad.findViewById(R.id.w).performClick();
 		assertFalse(ad.isShowing());
-		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertSame(ad, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -136,7 +137,7 @@ public class CatLaserTest {
 		}
 		ImageView image = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.q);
 		int icon = shadowOf(image.getDrawable()).getCreatedFromResId();
-		assertTrue(java.util.Arrays.stream(OnlyOne.houseIcons).anyMatch(i -> i == icon));
+		assertTrue(Arrays.stream(OnlyOne.houseIcons).anyMatch(i -> i == icon));
 	}
 
 	@Test
@@ -148,7 +149,7 @@ public class CatLaserTest {
 		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(1, InterstitialAd.shown);
 		assertTrue(progress.isShowing());
-		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertFalse(progress.isShowing());
 		assertEquals(1, InterstitialAd.shown);
 		assertEquals("Turn on the Internet to enjoy all features of the app", ShadowToast.getTextOfLatestToast());
@@ -307,10 +308,11 @@ public class CatLaserTest {
 
 	@Test
 	public void laserShowsTheChosenPointerAndRedrawsWhileResumed() throws Exception {
-		ActivityController<MovingPointer> controller = laser(2, 3, 4).resume();
+		ActivityController<MovingPointer> controller = laser(2, 3, 4).start().resume().visible();
 		ViewOfLaser view = view(controller.get());
-		view.surfaceCreated(view.getHolder());
-		Frame frame = draw(view);
+		view.surfaceCreated(view.getHolder()); // as Android does once the surface is there
+		Frame frame = new Frame();
+		controller.get().getWindow().getDecorView().draw(frame);
 		int width = app.getResources().getDisplayMetrics().widthPixels;
 		assertEquals(width / 4, frame.pointer.getWidth());
 		assertEquals(0xFF1E88E5, frame.pointer.getPixel(frame.pointer.getWidth() / 2, frame.pointer.getHeight() / 2));
