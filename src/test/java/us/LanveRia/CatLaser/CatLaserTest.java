@@ -346,8 +346,7 @@ public class CatLaserTest {
 		}
 		assertTrue(moved);
 
-		float far = before.x < side * 2 ? before.x + side + step : before.x - side - step;
-		touch(view, far, before.y);
+		touch(view, before.x + side + step, before.y);
 		Frame after = draw(view);
 		assertTrue(Math.abs(after.x - before.x) <= step && Math.abs(after.y - before.y) <= step);
 
