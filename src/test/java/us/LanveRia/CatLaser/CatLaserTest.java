@@ -87,12 +87,12 @@ public class CatLaserTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static int centre(ImageView image) {
-		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	private static boolean showsABuiltInHouseAd(AlertDialog ad) {
+		int icon = shadowOf(((ImageView) ad.findViewById(R.id.q)).getDrawable()).getCreatedFromResId();
+		return Arrays.stream(OnlyOne.houseIcons).anyMatch(i -> i == icon);
 	}
 
-	// Job 1: the downloaded house ad, its market link and the close image
+	// Job 1: the downloaded house ad and its market link
 
 	@Test
 	public void startShowsTheDownloadedHouseAdWhichOpensItsMarketPage() throws Exception {
@@ -105,7 +105,9 @@ public class CatLaserTest {
 		}
 		AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
 		ImageView image = ad.findViewById(R.id.q);
-		assertEquals(BitmapFactory.decodeStream(new java.io.FileInputStream("stubs/houseads/fullscreenad.jpg")).getPixel(32, 32), centre(image));
+		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertEquals(BitmapFactory.decodeStream(new java.io.FileInputStream("stubs/houseads/fullscreenad.jpg")).getPixel(32, 32),
+				shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 		image.performClick();
 		assertEquals("market://details?id=com.example.houseapp",
 				shadowOf(menu).getNextStartedActivity().getDataString());
@@ -118,8 +120,7 @@ public class CatLaserTest {
 	public void failedDownloadShowsOneBuiltInHouseAdThatCloses() {
 		start();
 		AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
-		int icon = shadowOf(((ImageView) ad.findViewById(R.id.q)).getDrawable()).getCreatedFromResId();
-		assertTrue(Arrays.stream(OnlyOne.houseIcons).anyMatch(i -> i == icon));
+		assertTrue(showsABuiltInHouseAd(ad));
 		ad.findViewById(R.id.w).performClick();
 		assertFalse(ad.isShowing());
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -135,9 +136,7 @@ public class CatLaserTest {
 		} finally {
 			server.stop(0);
 		}
-		ImageView image = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.q);
-		int icon = shadowOf(image.getDrawable()).getCreatedFromResId();
-		assertTrue(Arrays.stream(OnlyOne.houseIcons).anyMatch(i -> i == icon));
+		assertTrue(showsABuiltInHouseAd(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
 	@Test
