@@ -23,7 +23,7 @@ import com.unity3d.ads.UnityAds;
  */
 public class MovingPointer extends Activity implements OnTouchListener{
     private ViewOfLaser view;
-    private boolean running =false;
+    private volatile boolean running =false;
     private Thread t;
     private InterstitialAd mInterstitialAd;
     private Interstitial interstitial_Ad;
@@ -138,8 +138,10 @@ public class MovingPointer extends Activity implements OnTouchListener{
     
     @Override
     protected void onPause() {
-        // The thread sees running as false after its current sleep and then leaves the loop.
+        // The interrupt ends the thread's current or next sleep, so it leaves the loop even if
+        // onResume sets running again first.
         running =false;
+        t.interrupt();
         t=null;
         super.onPause();
     }

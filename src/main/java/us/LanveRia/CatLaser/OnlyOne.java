@@ -286,8 +286,8 @@ public class OnlyOne extends Activity {
 		// returns true when the downloaded house ad can't be shown
 		@Override
 		protected Boolean doInBackground(String... url) {
-			// failed becomes false only when the download succeeds. Any later step does not reset
-			// it.
+			// failed becomes false when the text download succeeds, and true again when the image
+			// can't be fetched.
 			boolean failed = true;
 			String data=null;
 			try{
@@ -316,6 +316,7 @@ public class OnlyOne extends Activity {
 						if(!((Activity)c).isFinishing()){
 							
 							houseBitmap=getBitmapFromURL("http://ads.example/fullscreenad.jpg");
+							failed=houseBitmap==null;
 						}
 					}
 				}else{
@@ -363,6 +364,8 @@ public class OnlyOne extends Activity {
 	            connection.connect();
 	            InputStream input = connection.getInputStream();
 	            Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	            input.close();
+	            connection.disconnect();
 	            return myBitmap;
 	        } catch (Exception e) {
 	           
@@ -378,9 +381,12 @@ public class OnlyOne extends Activity {
 		    reader = new BufferedReader(new InputStreamReader(url.openStream()));
 		    String data="";
 		    String line;
+		    try{
 		    while ((line = reader.readLine()) != null)
 		      data+=line;
+		    }finally{
 			reader.close();
+		    }
 		    return data;
 		}
 		
