@@ -338,11 +338,11 @@ public class OnlyOne extends Activity {
 		}
 		
 		@Override
-	    protected void onPostExecute(Boolean b) {
-	        super.onPostExecute(b);
+	    protected void onPostExecute(Boolean failed) {
+	        super.onPostExecute(failed);
 	        
 	        // Runs on the UI thread, so dialogs can be shown here.
-	        if(b){
+	        if(failed){
 	        	
 	        	if(!((Activity)c).isFinishing()){
 	        		showOfflineAds();
@@ -439,15 +439,15 @@ public class OnlyOne extends Activity {
 			dialog.setCancelable(false);
 			dialog.show();
 			
-			ImageView ai=(ImageView) dialog.findViewById(R.id.q);
+			ImageView adImage=(ImageView) dialog.findViewById(R.id.q);
 			if(bitmap!=null){
-				ai.setImageBitmap(bitmap);
+				adImage.setImageBitmap(bitmap);
 			}
 			else{
-				ai.setImageResource(icon);
+				adImage.setImageResource(icon);
 			}
 			
-			ai.setOnClickListener(new OnClickListener() {
+			adImage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					try{
@@ -463,8 +463,8 @@ public class OnlyOne extends Activity {
 					
 				}
 			});
-			ImageView x=(ImageView) dialog.findViewById(R.id.w);
-			x.setOnClickListener(new OnClickListener() {
+			ImageView close=(ImageView) dialog.findViewById(R.id.w);
+			close.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					dialog.dismiss();

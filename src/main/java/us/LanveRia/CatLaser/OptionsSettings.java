@@ -28,7 +28,7 @@ import com.unity3d.ads.UnityAds;
 public class OptionsSettings extends Activity{
 	private SharedPreferences prefs;
 	private Context c=this;
-	private ImageView settings;
+	private ImageView back;
 	private SeekBar size,speed;
 	private CheckBox checkBox1,checkBox2,checkBox3,checkBox4;
 	private InterstitialAd mInterstitialAd;
@@ -142,8 +142,8 @@ public class OptionsSettings extends Activity{
 		
 		// In this layout qq is the back button. finish() returns to the screen that opened the
 		// options.
-		settings= (ImageView) findViewById(R.id.qq);
-		settings.setOnClickListener(new OnClickListener() {
+		back= (ImageView) findViewById(R.id.qq);
+		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

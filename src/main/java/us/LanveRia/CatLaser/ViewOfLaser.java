@@ -17,7 +17,7 @@ public class ViewOfLaser extends SurfaceView implements SurfaceHolder.Callback {
 	 * These are static, so every instance shares one position and one set of bounds.
 	 */
 	private static int currentX, currentY, destinationX, destinationY, maxX, maxY, screenWidth, screenHeight;
-	private static Bitmap ghostsBitmaps;
+	private static Bitmap pointerBitmap;
 	private int speed = 10;
 	private int sizeInverted = 5;
 	private Random r = new Random();
@@ -36,16 +36,16 @@ public class ViewOfLaser extends SurfaceView implements SurfaceHolder.Callback {
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		if(prefs.getInt("pointer",0) == 2){
-			ghostsBitmaps = getResizedBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.vsrvrsvr),(screenWidth / sizeInverted) , (screenWidth / sizeInverted));
+			pointerBitmap = getResizedBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.vsrvrsvr),(screenWidth / sizeInverted) , (screenWidth / sizeInverted));
 		}else if(prefs.getInt("pointer",0) == 1){
-			ghostsBitmaps = getResizedBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.bdtvrs),(screenWidth / sizeInverted) , (screenWidth / sizeInverted));			
+			pointerBitmap = getResizedBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.bdtvrs),(screenWidth / sizeInverted) , (screenWidth / sizeInverted));			
 		}else{
-			ghostsBitmaps = getResizedBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.vsfss),(screenWidth / sizeInverted) , (screenWidth / sizeInverted));
+			pointerBitmap = getResizedBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.vsfss),(screenWidth / sizeInverted) , (screenWidth / sizeInverted));
 		}
 		// Both bounds must stay positive because Random.nextInt throws on zero or negative bounds.
 		// They also keep the whole bitmap on screen.
-		maxX = screenWidth - ghostsBitmaps.getWidth();
-		maxY = screenHeight - ghostsBitmaps.getHeight();
+		maxX = screenWidth - pointerBitmap.getWidth();
+		maxY = screenHeight - pointerBitmap.getHeight();
 		setRandomDestinationX();
 		setRandomDestinationY();
 	}
@@ -61,8 +61,8 @@ public class ViewOfLaser extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (canvas != null && ghostsBitmaps != null) {
-			canvas.drawBitmap(ghostsBitmaps, currentX, currentY, null);
+		if (canvas != null && pointerBitmap != null) {
+			canvas.drawBitmap(pointerBitmap, currentX, currentY, null);
 			// Each axis moves independently and picks a new target once it is within one step of
 			// its own.
 			if(currentX < destinationX - speed) currentX += speed;
