@@ -90,7 +90,7 @@ public class OnlyOne extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		// Every screen opens preferences under the package name, so they all share the same keys.
-		prefs=getSharedPreferences(getPackageName(), 0);
+		prefs=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
            
 		// A window feature must be requested before setContentView, which happens further down.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -217,7 +217,7 @@ public class OnlyOne extends Activity {
 				
 				AlertDialog.Builder builder;
 				// Theme_Material_Dialog_Alert exists only from API 21.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				    builder = new AlertDialog.Builder(c, android.R.style.Theme_Material_Dialog_Alert);
 				} else {
 				    builder = new AlertDialog.Builder(c);

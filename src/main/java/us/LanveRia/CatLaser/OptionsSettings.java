@@ -54,7 +54,7 @@ public class OptionsSettings extends Activity{
 		
 		
 		
-		prefs=getSharedPreferences(getPackageName(), 0);
+		prefs=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    

@@ -92,7 +92,7 @@ public class SelectPoint extends Activity{
         });
         
         
-        prefs=getSharedPreferences(getPackageName(), 0);
+        prefs=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         start= (ImageView) findViewById(R.id.q);
         start.setOnClickListener(new OnClickListener() {
 			@Override
@@ -155,7 +155,7 @@ public class SelectPoint extends Activity{
         
         
         // Opens the same preferences file as above, since c is this activity.
-        prefs=getSharedPreferences(c.getPackageName(), 0);  
+        prefs=getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);  
                
         
         
