@@ -158,9 +158,9 @@ public class OnlyOne extends Activity {
 		
 		
 		
-		open= (ImageView) findViewById(R.id.qq);
-		settings= (ImageView) findViewById(R.id.ww);
-		about= (ImageView) findViewById(R.id.qwe);
+		open= findViewById(R.id.qq);
+		settings= findViewById(R.id.ww);
+		about= findViewById(R.id.qwe);
 		open.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -377,8 +377,7 @@ public class OnlyOne extends Activity {
 		 * Lines are joined without separators, e.g. "ab" and "cd" become "abcd".
 		 */
 		private String downloadUrl(URL url) throws IOException {		  
-		    BufferedReader reader = null;
-		    reader = new BufferedReader(new InputStreamReader(url.openStream()));
+		    BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
 		    String data="";
 		    String line;
 		    try{
@@ -439,7 +438,7 @@ public class OnlyOne extends Activity {
 			dialog.setCancelable(false);
 			dialog.show();
 			
-			ImageView adImage=(ImageView) dialog.findViewById(R.id.q);
+			ImageView adImage=dialog.findViewById(R.id.q);
 			if(bitmap!=null){
 				adImage.setImageBitmap(bitmap);
 			}
@@ -463,7 +462,7 @@ public class OnlyOne extends Activity {
 					
 				}
 			});
-			ImageView close=(ImageView) dialog.findViewById(R.id.w);
+			ImageView close=dialog.findViewById(R.id.w);
 			close.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {

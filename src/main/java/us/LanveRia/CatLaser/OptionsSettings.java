@@ -90,8 +90,8 @@ public class OptionsSettings extends Activity{
        
 		
 	    setContentView(R.layout.options);
-	    size=(SeekBar) findViewById(R.id.vrsr);
-	    speed=(SeekBar) findViewById(R.id.btdrf);	    	   
+	    size=findViewById(R.id.vrsr);
+	    speed=findViewById(R.id.btdrf);	    	   
 	    // The range is 0 to 5, and 2 is used when nothing is stored yet.
 	    size.setMax(5);
 	    speed.setMax(5);
@@ -142,7 +142,7 @@ public class OptionsSettings extends Activity{
 		
 		// In this layout qq is the back button. finish() returns to the screen that opened the
 		// options.
-		back= (ImageView) findViewById(R.id.qq);
+		back= findViewById(R.id.qq);
 		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

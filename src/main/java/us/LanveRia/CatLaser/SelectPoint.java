@@ -93,7 +93,7 @@ public class SelectPoint extends Activity{
         
         
         prefs=getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        start= (ImageView) findViewById(R.id.q);
+        start= findViewById(R.id.q);
         start.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -106,9 +106,9 @@ public class SelectPoint extends Activity{
         
         
         
-        pointer1= (ImageView) findViewById(R.id.a);
-        pointer2= (ImageView) findViewById(R.id.s);
-        pointer3= (ImageView) findViewById(R.id.d);
+        pointer1= findViewById(R.id.a);
+        pointer2= findViewById(R.id.s);
+        pointer3= findViewById(R.id.d);
         
         pointer1.setOnClickListener(new OnClickListener() {
 			@Override
