@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatLaserTest {
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
+	private final SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 
 	@Before
 	public void noAdReady() {
@@ -92,7 +92,7 @@ public class CatLaserTest {
 		return Arrays.stream(OnlyOne.houseIcons).anyMatch(i -> i == icon);
 	}
 
-	// Job 1: the downloaded house ad and its market link
+	// The downloaded house ad and its market link
 
 	@Test
 	public void startShowsTheDownloadedHouseAdWhichOpensItsMarketPage() throws Exception {
@@ -114,7 +114,7 @@ public class CatLaserTest {
 		assertFalse(ad.isShowing());
 	}
 
-	// Job 2: the built-in house ad
+	// The built-in house ad
 
 	@Test
 	public void failedDownloadShowsOneBuiltInHouseAdThatCloses() {
@@ -154,7 +154,7 @@ public class CatLaserTest {
 		assertEquals("Turn on the Internet to enjoy all features of the app", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 3: the open button
+	// The open button
 
 	@Test
 	public void openGoesToPointersFirstThenAsksForARatingUntilRated() {
@@ -193,7 +193,7 @@ public class CatLaserTest {
 		assertTrue(prefs.getBoolean("rate", false));
 	}
 
-	// Job 4: options
+	// Options
 
 	@Test
 	public void optionsStoreSizeAndSpeedAndGoBack() {
@@ -213,7 +213,7 @@ public class CatLaserTest {
 		assertTrue(options.isFinishing());
 	}
 
-	// Job 5: about
+	// About
 
 	@Test
 	public void aboutShowsThePrivacyPolicyAndItsButtonTriesAnInterstitial() {
@@ -227,7 +227,7 @@ public class CatLaserTest {
 		assertEquals(1, UnityAds.shown);
 	}
 
-	// Job 6: pointer selection
+	// Pointer selection
 
 	private SelectPoint pointers() {
 		OnlyOne menu = start();
@@ -248,7 +248,7 @@ public class CatLaserTest {
 		assertEquals(MovingPointer.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 8: interstitials
+	// Interstitials
 
 	@Test
 	public void adsTriesAdMobThenUnityThenAppnextAndShowsOne() {
@@ -267,7 +267,7 @@ public class CatLaserTest {
 		assertEquals(3, InterstitialAd.shown + UnityAds.shown + Interstitial.shown);
 	}
 
-	// Job 7: the laser pointer
+	// The laser pointer
 
 	/** A frame that records where the pointer is drawn. */
 	private static class Frame extends Canvas {
